@@ -1,0 +1,5 @@
+package com.lansanix.common.da;
+
+public interface KpNextInter {
+	public void goToMainActivity(int waittime);
+}
