@@ -1,0 +1,7 @@
+package com.lansanix.common.da;
+
+import android.content.Context;
+
+public interface AdInitInter {
+	public void init(Context context);
+}

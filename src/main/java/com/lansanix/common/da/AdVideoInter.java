@@ -1,0 +1,6 @@
+package com.lansanix.common.da;
+
+public interface AdVideoInter {
+	public void adOk();
+	public void close();
+}
