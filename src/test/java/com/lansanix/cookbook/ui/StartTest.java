@@ -1,14 +1,14 @@
 package com.lansanix.cookbook.ui;
 
-import static com.lansanix.cookbook.AppTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lansanix.cookbook.AppTestBase;
@@ -39,6 +39,12 @@ public class StartTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         assertEquals(R.id.nv_home, navigation.getSelectedItemId());
-        assertNotNull(main.findViewById(R.id.home_search_tv));
+        RecyclerView hot = main.findViewById(R.id.home_hot_cks_book_rv);
+        RecyclerView daily = main.findViewById(R.id.daily_recommend_rv);
+        waitUntil(() -> hot.getAdapter().getItemCount() > 0 && daily.getAdapter().getItemCount() > 0);
+        assertEquals(9, hot.getAdapter().getItemCount());
+        waitUntil(() -> daily.getChildCount() > 0);
+        TextView firstDaily = daily.getChildAt(0).findViewById(R.id.item_cks_name);
+        assertTrue(recipeNames().contains(firstDaily.getText().toString()));
     }
 }
