@@ -74,6 +74,13 @@ public class StubServer {
         server.start();
     }
 
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     StubServer(Path dataDir, Path feedbackFile) throws IOException {
         this.dataDir = dataDir;
         this.feedbackFile = feedbackFile;

@@ -2,10 +2,15 @@ package com.lansanix.cookbook;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansanix.common.da.DyStar;
 import com.lansanix.cookbook.db.SqlManager;
+import com.lansanix.cookbook.ui.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +25,8 @@ import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Each test starts as a first run: no cached config file, no config in memory; the database
@@ -30,11 +37,17 @@ public abstract class AppTestBase {
     public static final File FEEDBACK_FILE = new File("target/feedback.txt");
 
     /** Loaded by the system class loader, so that all test classes share one server. */
+    private static Class<?> server() throws Exception {
+        return ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer");
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
-        ClassLoader.getSystemClassLoader().loadClass("stubserver.StubServer")
-                .getMethod("start", String.class, String.class)
-                .invoke(null, "stubs/server/data", FEEDBACK_FILE.getPath());
+        server().getMethod("start", String.class, String.class).invoke(null, "stubs/server/data", FEEDBACK_FILE.getPath());
+    }
+
+    public static void stopServer() throws Exception {
+        server().getMethod("stop").invoke(null);
     }
 
     @Before
@@ -50,15 +63,37 @@ public abstract class AppTestBase {
         SqlManager.get().destroy();
     }
 
-    /** The recipe names of the stub server's data. */
-    public static List<String> recipeNames() {
+    /** The recipes of the stub server's data: id, category_id, name, date, hot, tags, ... */
+    public static List<String[]> recipes() {
         try {
             return Files.readAllLines(Paths.get("stubs/server/data/recipes.txt")).stream()
-                    .filter(line -> !line.startsWith("#")).map(line -> line.split("\\|")[2])
+                    .filter(line -> !line.startsWith("#")).map(line -> line.split("\\|"))
                     .collect(Collectors.toList());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    public static List<String> recipeNames() {
+        return recipes().stream().map(r -> r[2]).collect(Collectors.toList());
+    }
+
+    /** MainActivity as the splash screen starts it, with the home tab shown. */
+    public static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The next activity that the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the list shows its rows, then returns the row view of an adapter position. */
+    public static View row(RecyclerView list, int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

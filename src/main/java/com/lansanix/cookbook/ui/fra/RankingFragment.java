@@ -123,6 +123,11 @@ public class RankingFragment extends Fragment {
             }
         }
 
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles[position];
+        }
+
         public void setFragmentList(ArrayList<Fragment> fragmentList) {
             this.fragmentList = fragmentList;
             notifyDataSetChanged();
