@@ -40,7 +40,9 @@ public class CksBookStepTest extends AppTestBase {
         ((EditText) main.findViewById(R.id.home_search_tv)).setText(recipe[2]);
         main.findViewById(R.id.home_search_img).performClick();
         CksBookActivity list = Robolectric.buildActivity(CksBookActivity.class, nextStarted()).setup().get();
-        row(list.findViewById(R.id.cks_book_rv), 0).findViewById(R.id.image_scroller_iv).performClick();
+        RecyclerView found = list.findViewById(R.id.cks_book_rv);
+        waitUntil(() -> found.getAdapter().getItemCount() > 1);
+        row(found, 0).findViewById(R.id.image_scroller_iv).performClick();
         Intent detail = nextStarted();
         waitUntil(() -> collect(recipe[0], "0"));
 
@@ -57,6 +59,8 @@ public class CksBookStepTest extends AppTestBase {
         LinearLayout steps = activity.findViewById(R.id.cks_detail_step_line);
         String[] stepTexts = recipe[9].split(";");
         waitUntil(() -> steps.getChildCount() == stepTexts.length);
+        ImageView firstImage = steps.getChildAt(0).findViewById(R.id.cks_detail_img);
+        waitUntil(() -> firstImage.getDrawable() != null);
         for (int i = 0; i < stepTexts.length; i++) {
             assertEquals("步骤:" + (i + 1), ((TextView) steps.getChildAt(i).findViewById(R.id.cks_detail_step)).getText().toString());
             assertEquals(stepTexts[i], ((TextView) steps.getChildAt(i).findViewById(R.id.cks_detail_context)).getText().toString());
