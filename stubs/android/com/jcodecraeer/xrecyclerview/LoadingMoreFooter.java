@@ -2,7 +2,6 @@ package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;

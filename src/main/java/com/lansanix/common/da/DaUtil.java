@@ -3,6 +3,7 @@ package com.lansanix.common.da;
 import android.content.Context;
 import android.os.Build;
 
+import com.lansanix.common.util.JsonUtil;
 import com.lansanix.common.util.MyLog;
 
 import java.io.ByteArrayOutputStream;
@@ -32,12 +33,7 @@ public class DaUtil {
 	}
 
 	public static boolean getBoolean(String key, boolean def, JSONObject json) {
-		Object value = json == null ? null : json.opt(key);
-		if (value == null) {
-			return def;
-		}
-		String str = value.toString();
-		return str.equalsIgnoreCase("true") || str.equals("1");
+		return JsonUtil.getBool(json, key, def);
 	}
 
 	public static long getLong(String key, long def, JSONObject json) {
@@ -45,14 +41,11 @@ public class DaUtil {
 	}
 
 	public static int getInt(String key, int def, JSONObject json) {
-		return json == null ? def : json.optInt(key, def);
+		return JsonUtil.getInt(json, key, def);
 	}
 
 	public static String getString(String key, String def, JSONObject json) {
-		if (json == null || json.isNull(key)) {
-			return def;
-		}
-		return json.optString(key, def);
+		return JsonUtil.getString(json, key, def);
 	}
 
 	/**

@@ -8,8 +8,9 @@ import android.content.Context;
 import com.lansanix.cookbook.AppTestBase;
 
 import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.json.JSONObject;
@@ -23,8 +24,8 @@ public class DyStarTest extends AppTestBase {
 
     private static Properties settings() throws Exception {
         Properties settings = new Properties();
-        try (InputStream in = new FileInputStream("stubs/server/data/config.properties")) {
-            settings.load(new java.io.InputStreamReader(in, "utf-8"));
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/server/data/config.properties"), "utf-8")) {
+            settings.load(in);
         }
         return settings;
     }
@@ -45,7 +46,7 @@ public class DyStarTest extends AppTestBase {
         assertEquals(settings().getProperty("kp_code"), DyStar.get().gother("kp_code"));
         assertEquals(settings().getProperty("app_name"), DyStar.get().gother("app_name"));
 
-        byte[] saved = java.nio.file.Files.readAllBytes(CONFIG_FILE.toPath());
+        byte[] saved = Files.readAllBytes(CONFIG_FILE.toPath());
         for (int i = 0; i < saved.length; i++) {
             saved[i] = (byte) (saved[i] ^ UtilFile.XOR_KEY);
         }

@@ -3,6 +3,7 @@ package com.lansanix.cookbook.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -22,7 +23,7 @@ public class ShowYsActivityTest extends AppTestBase {
 
     private static String openAndClose(MainActivity main, int entry) throws Exception {
         main.findViewById(entry).performClick();
-        android.content.Intent intent = nextStarted();
+        Intent intent = nextStarted();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();

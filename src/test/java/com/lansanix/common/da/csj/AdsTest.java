@@ -2,13 +2,15 @@ package com.lansanix.common.da.csj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,7 +86,7 @@ public class AdsTest extends AppTestBase {
 
         Intent intent = new Intent(main, CksBookStepActivity.class).putExtra("book_id", "r01");
         CksBookStepActivity detail = Robolectric.buildActivity(CksBookStepActivity.class, intent).setup().get();
-        waitUntil(() -> ((android.view.ViewGroup) detail.findViewById(R.id.cks_detail_step_line)).getChildCount() > 0);
+        waitUntil(() -> ((ViewGroup) detail.findViewById(R.id.cks_detail_step_line)).getChildCount() > 0);
         assertBannerTried(detail, R.id.act_line_blas, detail.getWindow().getDecorView());
     }
 
@@ -129,7 +131,7 @@ public class AdsTest extends AppTestBase {
                 events.add("close");
             }
         }, DyStar.get().gother("fvideo_code"), "金币", 1, 0);
-        waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(reward.checkLoad());
         assertEquals(List.of("task after video", "feed null"), events);
     }
