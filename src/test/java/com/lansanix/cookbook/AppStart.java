@@ -55,13 +55,14 @@ public class AppStart extends AppTestBase {
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         for (int i = 0; i < navigation.getMenu().size(); i++) {
             navigation.setSelectedItemId(navigation.getMenu().getItem(i).getItemId());
-            settle(main);
+            settle();
             print(mainClass.getSimpleName() + ", tab " + navigation.getMenu().getItem(i).getTitle(), main.getWindow().getDecorView());
         }
+        stopServer();
     }
 
     /** Lets the screen's requests answer and its lists fill. */
-    private static void settle(Activity activity) {
+    private static void settle() {
         long end = System.currentTimeMillis() + 3000;
         waitUntil(() -> System.currentTimeMillis() > end);
     }

@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import com.lansanix.common.da.DyStar;
 import com.lansanix.cookbook.db.SqlManager;
 import com.lansanix.cookbook.ui.MainActivity;
@@ -53,9 +55,7 @@ public abstract class AppTestBase {
     @Before
     public void firstRun() throws Exception {
         CONFIG_FILE.delete();
-        Field config = DyStar.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(DyStar.get(), null);
+        forgetConfig();
     }
 
     @After
@@ -83,6 +83,19 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Selects a tab of the main screen and waits until the view of that tab shows. */
+    public static void showTab(MainActivity main, int tab, int view) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(tab);
+        waitUntil(() -> main.findViewById(view) != null && main.findViewById(view).isShown());
+    }
+
+    /** Forgets the config in memory, as a new start of the app does. */
+    public static void forgetConfig() throws Exception {
+        Field config = DyStar.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(DyStar.get(), null);
     }
 
     /** The next activity that the app started, or null. */

@@ -9,7 +9,6 @@ import com.lansanix.cookbook.AppTestBase;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -32,9 +31,7 @@ public class DyStarTest extends AppTestBase {
 
     /** What the app reads at its next start: the file, not the config in memory. */
     private static void restart() throws Exception {
-        Field config = DyStar.class.getDeclaredField("config");
-        config.setAccessible(true);
-        config.set(DyStar.get(), null);
+        forgetConfig();
         DyStar.get().initLoadCache(RuntimeEnvironment.getApplication());
     }
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lansanix.common.da.DyStar;
 import com.lansanix.cookbook.AppTestBase;
 import com.lansanix.cookbook.R;
@@ -30,8 +29,7 @@ public class MyFeedBackActivityTest extends AppTestBase {
 
     private static MyFeedBackActivity openFromMoreTab() {
         MainActivity main = startMain();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nv_more);
-        waitUntil(() -> main.findViewById(R.id.more_feed_back_ret) != null);
+        showTab(main, R.id.nv_more, R.id.more_feed_back_ret);
         main.findViewById(R.id.more_feed_back_ret).performClick();
         return Robolectric.buildActivity(MyFeedBackActivity.class, nextStarted()).setup().get();
     }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lansanix.cookbook.AppTestBase;
 import com.lansanix.cookbook.R;
 
@@ -36,8 +35,7 @@ public class ShowYsActivityTest extends AppTestBase {
     @Test
     public void documentsShowTheirTextAndClose() throws Exception {
         MainActivity main = startMain();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nv_more);
-        waitUntil(() -> main.findViewById(R.id.more_private_xy_ret) != null);
+        showTab(main, R.id.nv_more, R.id.more_private_xy_ret);
         assertTrue(openAndClose(main, R.id.more_private_xy_ret).startsWith("隐私政策"));
         assertTrue(openAndClose(main, R.id.more_user_xy_ret).startsWith("用户协议"));
         assertTrue(openAndClose(main, R.id.more_restraint_xy_ret).startsWith("食物相克"));

@@ -34,7 +34,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void firstRunShowsConsentThenHomeTab() {
+    public void firstRunShowsConsentThenHomeTab() throws Exception {
         MySplashActivity splash = Robolectric.buildActivity(MySplashActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -57,6 +57,7 @@ public class StartTest extends AppTestBase {
         TextView firstDaily = row(daily, 0).findViewById(R.id.item_cks_name);
         assertTrue(recipeNames().contains(firstDaily.getText().toString()));
 
+        forgetConfig();
         MySplashActivity again = Robolectric.buildActivity(MySplashActivity.class).setup().get();
         waitUntil(again::isFinishing);
         assertEquals(1, ShadowDialog.getShownDialogs().size());

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lansanix.common.da.AdVideoInter;
 import com.lansanix.common.da.DyStar;
 import com.lansanix.common.da.InterFullVideo;
@@ -73,15 +72,12 @@ public class AdsTest extends AppTestBase {
         waitUntil(() -> hot.getAdapter().getItemCount() > 0);
         assertBannerTried(current(main), R.id.fra_home_blans, main.getWindow().getDecorView());
 
-        BottomNavigationView navigation = main.findViewById(R.id.navigation);
-        navigation.setSelectedItemId(R.id.nv_category);
-        waitUntil(() -> main.findViewById(R.id.category_main_rv) != null);
+        showTab(main, R.id.nv_category, R.id.category_main_rv);
         RecyclerView categories = main.findViewById(R.id.category_main_rv);
         waitUntil(() -> categories.getAdapter().getItemCount() > 0);
         assertBannerTried(current(main), R.id.fra_cate_blans, main.getWindow().getDecorView());
 
-        navigation.setSelectedItemId(R.id.nv_ranking);
-        waitUntil(() -> main.findViewById(R.id.ranking_tl) != null);
+        showTab(main, R.id.nv_ranking, R.id.ranking_tl);
         assertBannerTried(current(main), R.id.fra_rank_blans, main.getWindow().getDecorView());
 
         Intent intent = new Intent(main, CksBookStepActivity.class).putExtra("book_id", "r01");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lansanix.cookbook.AppTestBase;
 import com.lansanix.cookbook.R;
 import com.lansanix.cookbook.ui.CksBookActivity;
@@ -28,8 +27,7 @@ public class CategoryTest extends AppTestBase {
 
     private static MainActivity categoryTab() {
         MainActivity main = startMain();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nv_category);
-        waitUntil(() -> main.findViewById(R.id.category_main_rv) != null);
+        showTab(main, R.id.nv_category, R.id.category_main_rv);
         return main;
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lansanix.cookbook.AppTestBase;
 import com.lansanix.cookbook.R;
 import com.lansanix.cookbook.db.SqlManager;
@@ -31,13 +30,6 @@ public class MoreTest extends AppTestBase {
                 "yl_json", "[]", "collect", collect, "entime", String.valueOf(entime));
     }
 
-    private static BottomNavigationView moreTab(MainActivity main) {
-        BottomNavigationView navigation = main.findViewById(R.id.navigation);
-        navigation.setSelectedItemId(R.id.nv_more);
-        waitUntil(() -> main.findViewById(R.id.more_his_cks_book_rv) != null);
-        return navigation;
-    }
-
     @Test
     public void historyNewestFirstAndFavouritesRefreshOnReturn() {
         List<String[]> recipes = recipes();
@@ -45,15 +37,14 @@ public class MoreTest extends AppTestBase {
             store(recipes.get(i), 1000 + i, i == 2 || i == 5 ? "1" : "0");
         }
         MainActivity main = startMain();
-        BottomNavigationView navigation = moreTab(main);
+        showTab(main, R.id.nv_more, R.id.more_his_cks_book_rv);
         RecyclerView history = main.findViewById(R.id.more_his_cks_book_rv);
         RecyclerView favourites = main.findViewById(R.id.more_fav_cks_book_rv);
         waitUntil(() -> history.getAdapter().getItemCount() == 6 && favourites.getAdapter().getItemCount() == 2);
 
         store(recipes.get(8), 2000, "1");
-        navigation.setSelectedItemId(R.id.nv_home);
-        waitUntil(() -> !history.isAttachedToWindow());
-        moreTab(main);
+        showTab(main, R.id.nv_home, R.id.home_search_tv);
+        showTab(main, R.id.nv_more, R.id.more_his_cks_book_rv);
         waitUntil(() -> favourites.getAdapter().getItemCount() == 3);
         row(history, 0).performClick();
         Intent detail = nextStarted();
@@ -68,7 +59,7 @@ public class MoreTest extends AppTestBase {
     @Test
     public void entriesOpenTheirScreens() {
         MainActivity main = startMain();
-        moreTab(main);
+        showTab(main, R.id.nv_more, R.id.more_feed_back_ret);
         main.findViewById(R.id.more_feed_back_ret).performClick();
         assertEquals(MyFeedBackActivity.class.getName(), nextStarted().getComponent().getClassName());
         main.findViewById(R.id.more_private_xy_ret).performClick();

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.lansanix.cookbook.AppTestBase;
 import com.lansanix.cookbook.R;
@@ -46,8 +45,7 @@ public class RankingTest extends AppTestBase {
     @Test
     public void eachTabRanksItsCategoryByHot() {
         MainActivity main = startMain();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nv_ranking);
-        waitUntil(() -> main.findViewById(R.id.ranking_tl) != null);
+        showTab(main, R.id.nv_ranking, R.id.ranking_tl);
         TabLayout tabs = main.findViewById(R.id.ranking_tl);
         assertEquals(TITLES.length, tabs.getTabCount());
         for (int i = 0; i < TITLES.length; i++) {
@@ -75,7 +73,7 @@ public class RankingTest extends AppTestBase {
     @Test
     public void rowOpensDetailAndStoresHistory() throws Exception {
         MainActivity main = startMain();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nv_ranking);
+        showTab(main, R.id.nv_ranking, R.id.ranking_tl);
         RecyclerView list = listOf(main, "深夜榜");
         row(list, 0).performClick();
         Intent detail = nextStarted();
@@ -92,7 +90,7 @@ public class RankingTest extends AppTestBase {
     @Test
     public void emptyRankingShows404() {
         MainActivity main = startMain();
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nv_ranking);
+        showTab(main, R.id.nv_ranking, R.id.ranking_tl);
         RecyclerView list = listOf(main, "美容榜");
         RankingItemFragment page = pages(main).stream()
                 .filter(f -> f.getArguments().getString("title").equals("美容榜")).findFirst().get();
@@ -104,12 +102,10 @@ public class RankingTest extends AppTestBase {
     @Test
     public void rankingsShowAgainAfterAnotherTab() {
         MainActivity main = startMain();
-        BottomNavigationView navigation = main.findViewById(R.id.navigation);
-        navigation.setSelectedItemId(R.id.nv_ranking);
+        showTab(main, R.id.nv_ranking, R.id.ranking_tl);
         listOf(main, "热搜榜");
-        navigation.setSelectedItemId(R.id.nv_more);
-        waitUntil(() -> main.findViewById(R.id.ranking_tl) == null);
-        navigation.setSelectedItemId(R.id.nv_ranking);
+        showTab(main, R.id.nv_more, R.id.more_his_cks_book_rv);
+        showTab(main, R.id.nv_ranking, R.id.ranking_tl);
         assertEquals(recipes().size(), listOf(main, "热搜榜").getAdapter().getItemCount());
     }
 }
