@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import com.lansanix.common.da.DyStar;
 import com.lansanix.cookbook.db.SqlManager;
 import com.lansanix.cookbook.ui.MainActivity;
