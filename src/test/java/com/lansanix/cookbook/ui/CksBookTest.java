@@ -1,6 +1,7 @@
 package com.lansanix.cookbook.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,8 @@ public class CksBookTest extends AppTestBase {
         list.scrollToPosition(0);
         waitUntil(() -> !list.canScrollVertically(-1));
         pullDown(list);
-        waitUntil(() -> list.getAdapter().getItemCount() <= 6);
+        // the refresh has started from page 1: the end is no longer reached
+        assertFalse(list.isNoMore());
         assertEquals(expected, loadAll(list));
     }
 
