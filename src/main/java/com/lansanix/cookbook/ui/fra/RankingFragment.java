@@ -70,10 +70,6 @@ public class RankingFragment extends Fragment {
             tab.setCustomView(R.layout.item_tab_layout);
             TextView textView = tab.getCustomView().findViewById(R.id.tab_layout_tv);
             textView.setText(title);
-
-            // This second setCustomView call inflates a fresh layout and replaces the one whose
-            // text was just set.
-            tab.setCustomView(R.layout.item_tab_layout);
             tableLayout.addTab(tab);
 
             Bundle bundle = new Bundle();

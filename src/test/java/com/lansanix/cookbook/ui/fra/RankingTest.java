@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +43,20 @@ public class RankingTest extends AppTestBase {
         return list;
     }
 
+    /** How many shown text views under the view hold the text. */
+    private static int shownTexts(View view, String text) {
+        if (!view.isShown()) {
+            return 0;
+        }
+        int count = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += shownTexts(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return count;
+    }
+
     @Test
     public void eachTabRanksItsCategoryByHot() {
         MainActivity main = startMain();
@@ -50,6 +65,7 @@ public class RankingTest extends AppTestBase {
         assertEquals(TITLES.length, tabs.getTabCount());
         for (int i = 0; i < TITLES.length; i++) {
             assertEquals(TITLES[i], tabs.getTabAt(i).getText());
+            assertEquals(1, shownTexts(tabs.getTabAt(i).view, TITLES[i]));
         }
         String[] ids = {"", "0b7a5720-d2a3-4f7c-abf9-4b025f22f9b5", "b0c8aebb-948a-43cf-8ff3-527fd9475649",
                 "81b77f4b-64a8-425e-8003-ab79839c269d", "92afa7a6-5aeb-47a8-aa61-da406df02ce8"};
