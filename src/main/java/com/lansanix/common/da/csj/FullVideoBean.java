@@ -43,9 +43,10 @@ public class FullVideoBean implements InterFullVideo {
 
     @Override
     public void loadAd() {
-        // With ads switched off the status becomes 1, but the stored task never runs.
+        // With ads switched off the status becomes 1 and the stored task runs at once.
         if (!DyStar.get().isad()) {
             videoStatus=1;
+            runExec();
             return;
         }
 

@@ -87,6 +87,7 @@ public class ShowVideoAd {
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
+                loadError = true;
                 DaUtil.d("加载失败:" + message);
             }
 

@@ -96,17 +96,7 @@ public class AdsTest extends AppTestBase {
         List<String> events = new ArrayList<>();
 
         InterFullVideo video = DyStar.get().getVideo();
-        video.setActivity(activity, new AsyncTask<Object, Void, Object>() {
-            @Override
-            protected Object doInBackground(Object... args) {
-                return args[0];
-            }
-
-            @Override
-            protected void onPostExecute(Object result) {
-                events.add("task " + result);
-            }
-        }, "after video");
+        video.setActivity(activity, recorder(events), "after video");
         video.loadAd();
         waitUntil(() -> events.contains("task after video"));
         assertEquals(1, ((FullVideoBean) video).getVideoStatus());
@@ -130,5 +120,25 @@ public class AdsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(reward.checkLoad());
         assertEquals(List.of("task after video", "feed null"), events);
+
+        InterFullVideo noAds = DyStar.get().getVideo();
+        noAds.setActivity(activity, recorder(events), "with ads off");
+        DyStar.get().set("is_ad", "0");
+        noAds.loadAd();
+        waitUntil(() -> events.contains("task with ads off"));
+    }
+
+    private static AsyncTask<Object, Void, Object> recorder(List<String> events) {
+        return new AsyncTask<Object, Void, Object>() {
+            @Override
+            protected Object doInBackground(Object... args) {
+                return args[0];
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                events.add("task " + result);
+            }
+        };
     }
 }
