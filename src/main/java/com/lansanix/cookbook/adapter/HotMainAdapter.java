@@ -190,13 +190,13 @@ public class HotMainAdapter extends RecyclerView.Adapter<HotMainAdapter.ViewHold
     }
 
     /**
-     * Stores the has-more state; when false it ends the loading state of the first child of the
-     * parent.
+     * Stores the has-more state; when false it ends the loading state of the list that holds the
+     * rows, once a row has been created.
      */
     public void  loadMore(Boolean isHaveMore){
         this.loadMore = isHaveMore;
-        if(!isHaveMore){
-            ((XRecyclerView)parent.getChildAt(0)).loadMoreComplete();
+        if(!isHaveMore && parent != null){
+            ((XRecyclerView)parent).loadMoreComplete();
         }
     }
 

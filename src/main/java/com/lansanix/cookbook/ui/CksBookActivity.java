@@ -202,6 +202,12 @@ public class CksBookActivity extends AppCompatActivity implements MyResponse {
             }
         } catch (Exception e) {
             MyLog.d("获取明细数据错误:" + e.getMessage());
+            // A bad page stops the spinners too; a failed load-more asks for the same page again.
+            if (isLoadingMore) page--;
+            isRefreshing=false;
+            isLoadingMore=false;
+            cks_book_rv.refreshComplete();
+            cks_book_rv.loadMoreComplete();
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lansanix.cookbook.AppTestBase;
 import com.lansanix.cookbook.MXRecyclerView;
 import com.lansanix.cookbook.R;
+import com.lansanix.cookbook.adapter.HotMainAdapter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CksBookTest extends AppTestBase {
@@ -59,12 +61,15 @@ public class CksBookTest extends AppTestBase {
     @Test
     public void newestPagesUntilTheEndThenRefreshReplaces() {
         CksBookActivity activity = openFromHome(R.id.newest_recipe_holder);
+        HotMainAdapter adapter = ReflectionHelpers.getField(activity, "hotMainAdapter");
+        adapter.loadMore(false);
         ImageView banner = activity.findViewById(R.id.banner_iv);
         assertEquals(R.drawable.ic_table_new, shadowOf(banner.getDrawable()).getCreatedFromResId());
         MXRecyclerView list = activity.findViewById(R.id.cks_book_rv);
         List<String> expected = recipes().stream().sorted(Comparator.comparing((String[] r) -> r[3]).reversed())
                 .map(r -> r[2]).collect(Collectors.toList());
         assertEquals(expected, loadAll(list));
+        adapter.loadMore(false);
 
         list.scrollToPosition(0);
         waitUntil(() -> !list.canScrollVertically(-1));

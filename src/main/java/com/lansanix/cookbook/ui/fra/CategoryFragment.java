@@ -2,7 +2,6 @@ package com.lansanix.cookbook.ui.fra;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -289,8 +288,17 @@ public class CategoryFragment extends Fragment implements MyResponse {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             boolean isOut = false;
-            // Example: position 2 with offset 1 starts at index 7, not 8; offset is only reset in
-            // setData, so rebinding rows changes where they start.
+            holder.itemView.setVisibility(View.VISIBLE);
+            // offset is counted afresh from the rows above, so a rebound row starts where it did.
+            offset = 0;
+            for (int row = 0; row < position; row++) {
+                int len = 0;
+                for (int ix = 0; ix < 4 && row*4-offset+ix < data.size(); ix++) {
+                    len += data.get(row*4-offset+ix).getName().length();
+                }
+                if (len > 10) offset++;
+            }
+            // Example: position 2 with offset 1 starts at index 7, not 8.
             int i = position*4;
             i = i-offset;
             int sumLen = 0;
@@ -309,7 +317,7 @@ public class CategoryFragment extends Fragment implements MyResponse {
                 isOut = true;
             }
             // The branches below fill as many of the four slots as items remain, blanking the
-            // rest; a slot left blank keeps the click listener from its previous binding.
+            // rest and their click listeners.
             if(((j+4)<=data.size())&&(!isOut)) {
                 holder.tv1.setText(data.get(j).getName());
                 holder.tv2.setText(data.get(j + 1).getName());
@@ -325,6 +333,7 @@ public class CategoryFragment extends Fragment implements MyResponse {
                     holder.tv2.setText(data.get(j + 1).getName());
                     holder.tv3.setText(data.get(j + 2).getName());
                     holder.tv4.setText("");
+                    holder.tv4.setOnClickListener(null);
                     holder.tv1.setOnClickListener(new MyThirdClick(data.get(j).getId(), data.get(j).getName()));
                     holder.tv2.setOnClickListener(new MyThirdClick(data.get(j + 1).getId(), data.get(j + 1).getName()));
                     holder.tv3.setOnClickListener(new MyThirdClick(data.get(j + 2).getId(), data.get(j + 2).getName()));
@@ -334,6 +343,8 @@ public class CategoryFragment extends Fragment implements MyResponse {
                         holder.tv2.setText(data.get(j + 1).getName());
                         holder.tv3.setText("");
                         holder.tv4.setText("");
+                        holder.tv3.setOnClickListener(null);
+                        holder.tv4.setOnClickListener(null);
                         holder.tv1.setOnClickListener(new MyThirdClick(data.get(j).getId(), data.get(j).getName()));
                         holder.tv2.setOnClickListener(new MyThirdClick(data.get(j + 1).getId(), data.get(j + 1).getName()));
                     } else {
@@ -342,16 +353,14 @@ public class CategoryFragment extends Fragment implements MyResponse {
                             holder.tv2.setText("");
                             holder.tv3.setText("");
                             holder.tv4.setText("");
+                            holder.tv2.setOnClickListener(null);
+                            holder.tv3.setOnClickListener(null);
+                            holder.tv4.setOnClickListener(null);
                             holder.tv1.setOnClickListener(new MyThirdClick(data.get(j).getId(), data.get(j).getName()));
                         } else {
-                            // No item remains for this row, so the item view is removed from its
-                            // root instead of being shown empty.
-                            try {
-                                ViewGroup rootView = (ViewGroup) holder.itemView.getRootView();
-                                rootView.removeView(holder.itemView);
-                            } catch (Exception e) {
-                                Log.d("CategoryFragment", "清除空白行时出错" + e.toString());
-                            }
+                            // No item remains for this row, so the row is hidden instead of being
+                            // shown empty.
+                            holder.itemView.setVisibility(View.GONE);
 
                         }
                     }

@@ -209,7 +209,7 @@ public class HomeFragment extends Fragment {
                         processDailyRecommend(overallObj);
                     }
                 }catch (Exception e){
-
+                    MyLog.d("解析错误:"+e.getMessage());
                 }
             }
         });

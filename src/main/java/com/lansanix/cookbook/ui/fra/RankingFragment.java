@@ -58,7 +58,7 @@ public class RankingFragment extends Fragment {
         ArrayList<Fragment> fragments = new ArrayList<>();
         // With this behaviour only the visible page reaches resumed; the others stay at most
         // started.
-        viewPagerAdapter = new ViewPagerAdapter(getFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         if (titles.length != requestId.length){
             throw new RuntimeException("titles数组长度应该与requestId长度一样");
         }

@@ -114,9 +114,10 @@ public class RankingItemFragment extends Fragment implements MyResponse {
 
         if (rootView != null){
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            // getParent() is used without a null check, so this step assumes the view is still
-            // attached when it is destroyed.
-            parent.removeView(rootView);
+            // The fragment manager may have removed the view from its container already.
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             rootView = null;
         }
 
@@ -151,7 +152,8 @@ public class RankingItemFragment extends Fragment implements MyResponse {
             if(response instanceof byte[]) {
                 String data = new String((byte[]) response,"utf-8");
                 ArrayList<RankingHot> rankingHots = string2Bean(data);
-                rankingAdapter.setData(rankingHots);
+                // A body without datas shows as an empty ranking.
+                rankingAdapter.setData(rankingHots != null ? rankingHots : new ArrayList<>());
                 // Writes the raw body to data.txt in the external cache directory, replacing the
                 // file on every response.
                 test(data);

@@ -1,6 +1,7 @@
 package com.lansanix.cookbook.ui.fra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -16,6 +17,9 @@ import com.lansanix.cookbook.AppTestBase;
 import com.lansanix.cookbook.R;
 import com.lansanix.cookbook.ui.CksBookActivity;
 import com.lansanix.cookbook.ui.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +59,17 @@ public class CategoryTest extends AppTestBase {
         assertEquals("美容", text(thirds, R.id.category_third_tv1));
         assertEquals("孕妇", text(thirds, R.id.category_third_tv4));
 
+        row(mains, 3).performClick();
+        waitUntil(() -> background(row(mains, 3)) == 0xfffafafa);
         row(mains, 2).performClick();
         waitUntil(() -> background(row(mains, 2)) == 0xfffafafa);
         assertEquals(0xfff2f2f2, background(row(mains, 0)));
         assertEquals(1, seconds.getAdapter().getItemCount());
-        View meals = row(row(seconds, 0).findViewById(R.id.category_third_rv), 0);
+        RecyclerView mealRows = row(seconds, 0).findViewById(R.id.category_third_rv);
+        View meals = row(mealRows, 0);
         assertEquals("早餐", text(meals, R.id.category_third_tv1));
+        // the row past the four meals does not show 家常菜's fifth name from before
+        assertFalse(row(mealRows, 1).isShown());
         meals.findViewById(R.id.category_third_tv4).performClick();
 
         Intent list = nextStarted();
@@ -73,6 +82,35 @@ public class CategoryTest extends AppTestBase {
         assertEquals("深夜", ((TextView) books.findViewById(R.id.banner_tv)).getText().toString());
         long expected = recipes().stream().filter(r -> r[1].equals("92afa7a6-5aeb-47a8-aa61-da406df02ce8")).count();
         assertEquals(expected + 1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void longNamesMoveTheFourthNameToTheNextRowAlsoWhenRebound() throws Exception {
+        MainActivity main = categoryTab();
+        RecyclerView mains = main.findViewById(R.id.category_main_rv);
+        waitUntil(() -> mains.getAdapter().getItemCount() == 4);
+        StringBuilder thirds = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            thirds.append(i == 0 ? "" : ",").append("{\"id\":\"t" + i + "\",\"name\":\"很长的名字" + i + "\"}");
+        }
+        CategoryFragment fragment = (CategoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        fragment.response(gzip("{\"datas\":[{\"name\":\"甲\",\"datas\":[{\"name\":\"乙\",\"datas\":[" + thirds + "]}]}]}"));
+        RecyclerView third = row(main.findViewById(R.id.category_secondary_rv), 0).findViewById(R.id.category_third_rv);
+        for (int pass = 0; pass < 2; pass++) {
+            assertEquals("很长的名字2", text(row(third, 0), R.id.category_third_tv3));
+            assertEquals("", text(row(third, 0), R.id.category_third_tv4));
+            assertEquals("很长的名字3", text(row(third, 1), R.id.category_third_tv1));
+            assertEquals("很长的名字7", text(row(third, 2), R.id.category_third_tv2));
+            third.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    private static byte[] gzip(String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
+            out.write(text.getBytes("utf-8"));
+        }
+        return bytes.toByteArray();
     }
 
     @Test

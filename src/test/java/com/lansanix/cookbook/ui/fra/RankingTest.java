@@ -29,7 +29,7 @@ public class RankingTest extends AppTestBase {
     private static final String[] TITLES = {"热搜榜", "美容榜", "儿童榜", "蛋糕榜", "深夜榜"};
 
     private static List<RankingItemFragment> pages(MainActivity main) {
-        return main.getSupportFragmentManager().getFragments().stream()
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RankingItemFragment && f.getView() != null && f.getView().isAttachedToWindow())
                 .map(f -> (RankingItemFragment) f).collect(Collectors.toList());
     }
@@ -110,9 +110,11 @@ public class RankingTest extends AppTestBase {
         RecyclerView list = listOf(main, "美容榜");
         RankingItemFragment page = pages(main).stream()
                 .filter(f -> f.getArguments().getString("title").equals("美容榜")).findFirst().get();
-        page.response("{\"datas\":[]}".getBytes());
-        waitUntil(() -> page.getView().findViewById(R.id.ranking_404).getVisibility() == View.VISIBLE);
-        assertEquals(0, list.getAdapter().getItemCount());
+        for (String body : new String[]{"{}", "{\"datas\":[]}"}) {
+            page.response(body.getBytes());
+            waitUntil(() -> page.getView().findViewById(R.id.ranking_404).getVisibility() == View.VISIBLE);
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
     }
 
     @Test
@@ -123,5 +125,8 @@ public class RankingTest extends AppTestBase {
         showTab(main, R.id.nv_more, R.id.more_his_cks_book_rv);
         showTab(main, R.id.nv_ranking, R.id.ranking_tl);
         assertEquals(recipes().size(), listOf(main, "热搜榜").getAdapter().getItemCount());
+        // the first visit's pages went with its view, none is left running in the activity
+        assertEquals(0, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RankingItemFragment).count());
     }
 }
