@@ -104,7 +104,7 @@ public class CksBookActivity extends AppCompatActivity implements MyResponse {
         // Corner radius in pixels, from a dimension resource; CenterCrop is applied with it for
         // each card image.
         roundedCorners = new RoundedCorners((int) getResources().getDimension(R.dimen.dp_6));
-        hotMainAdapter = new HotMainAdapter(this, centerCrop, roundedCorners,2);
+        hotMainAdapter = new HotMainAdapter(this, centerCrop, roundedCorners,HotMainAdapter.CKS_LIST);
         cks_book_rv.setAdapter(hotMainAdapter);
 
         cks_book_rv.setLoadingMoreEnabled(true);

@@ -61,7 +61,7 @@ public class FullVideoBean implements InterFullVideo {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(DyStar.get().gother("fvideo_code"))
                 .setSupportDeepLink(true)
-                .setOrientation(DyStar.get().gint("orientation", 2))
+                .setOrientation(DyStar.get().gint("orientation", TTAdConstant.HORIZONTAL))
                 .build();
         //请求广告，调用加载广告视频的接口
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {

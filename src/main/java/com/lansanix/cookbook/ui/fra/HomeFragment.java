@@ -125,10 +125,10 @@ public class HomeFragment extends Fragment {
         home_hot_cks_book_rv.setLayoutManager(linearLayoutManager);
         centerCrop = new CenterCrop();
         roundedCorners = new RoundedCorners((int) getResources().getDimension(R.dimen.dp_6));
-        hotMainAdapter = new HotMainAdapter(getActivity(),centerCrop, roundedCorners,0);
+        hotMainAdapter = new HotMainAdapter(getActivity(),centerCrop, roundedCorners,HotMainAdapter.HOME_SMALL);
         home_hot_cks_book_rv.setAdapter(hotMainAdapter);
 
-        dailyRecommendAdapter = new HotMainAdapter(getActivity(),centerCrop, roundedCorners,1);
+        dailyRecommendAdapter = new HotMainAdapter(getActivity(),centerCrop, roundedCorners,HotMainAdapter.HOME_BIG);
         daily_recommend_rv.setHasFixedSize(true);
         daily_recommend_rv.setNestedScrollingEnabled(false);
         daily_recommend_rv.setLayoutManager(new LinearLayoutManager(getContext()));

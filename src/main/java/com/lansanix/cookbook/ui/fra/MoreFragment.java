@@ -98,9 +98,8 @@ public class MoreFragment extends Fragment {
         // affects history and favourites together.
         centerCrop = new CenterCrop();
         roundedCorners = new RoundedCorners((int) getResources().getDimension(R.dimen.dp_6));
-        // setInDb(true) is applied to both adapters; the trailing 0 is passed the same way to
-        // each.
-        hotMainAdapter = new HotMainAdapter(getActivity(), centerCrop, roundedCorners,0);
+        // setInDb(true) is applied to both adapters, and both use the small home layout.
+        hotMainAdapter = new HotMainAdapter(getActivity(), centerCrop, roundedCorners,HotMainAdapter.HOME_SMALL);
         hotMainAdapter.setInDb(true);
         his_cks_book_rv.setAdapter(hotMainAdapter);
         loadHisData();
@@ -109,7 +108,7 @@ public class MoreFragment extends Fragment {
         LinearLayoutManager lm2 = new LinearLayoutManager(getContext());
         lm2.setOrientation(LinearLayoutManager.HORIZONTAL);
         fav_cks_book_rv.setLayoutManager(lm2);
-        favAdapter = new HotMainAdapter(getActivity(), centerCrop, roundedCorners,0);
+        favAdapter = new HotMainAdapter(getActivity(), centerCrop, roundedCorners,HotMainAdapter.HOME_SMALL);
         favAdapter.setInDb(true);
         fav_cks_book_rv.setAdapter(favAdapter);
         loadFavData();
