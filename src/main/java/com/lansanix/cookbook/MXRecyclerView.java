@@ -2,7 +2,6 @@ package com.lansanix.cookbook;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.jcodecraeer.xrecyclerview.LoadingMoreFooter;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -12,7 +11,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
  * check loading itself.
  */
 public class MXRecyclerView extends XRecyclerView {
-    private View mFootView;
+    private LoadingMoreFooter mFootView;
     private LoadingListener mListener;
     private boolean noMore;
 
@@ -28,7 +27,7 @@ public class MXRecyclerView extends XRecyclerView {
         super(context, attrs, defStyle);
         // A spinner footer with style -1 replaces the library default.
         mFootView = new LoadingMoreFooter(getContext());
-        ((LoadingMoreFooter)mFootView).setProgressStyle(-1);
+        mFootView.setProgressStyle(-1);
         setFootView(mFootView);
 
     }

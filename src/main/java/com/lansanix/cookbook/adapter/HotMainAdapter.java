@@ -106,7 +106,7 @@ public class HotMainAdapter extends RecyclerView.Adapter<HotMainAdapter.ViewHold
             try {
                 // The parent given to onCreateViewHolder must be an MXRecyclerView; any other
                 // parent fails with the rethrown ClassCastException below.
-                MXRecyclerView loadingListener = ((MXRecyclerView)this.parent);
+                MXRecyclerView loadingListener = (MXRecyclerView)this.parent;
 
                 // Binding the last row requests the next page unless the view already reports no
                 // more data.
@@ -136,7 +136,7 @@ public class HotMainAdapter extends RecyclerView.Adapter<HotMainAdapter.ViewHold
                         Object tempOr =  bean.get("yl_json");
                         if(tempOr != null){
                             if(tempOr instanceof JSONArray){
-                                yl_jsonStr = ((JSONArray)tempOr).toString();
+                                yl_jsonStr = tempOr.toString();
                             }else if(tempOr instanceof  String){
                                 yl_jsonStr = (String)tempOr;
                             }

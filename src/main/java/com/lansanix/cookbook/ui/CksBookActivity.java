@@ -89,7 +89,7 @@ public class CksBookActivity extends AppCompatActivity implements MyResponse {
             ((TextView)findViewById(R.id.banner_tv)).setText(getIntent().getStringExtra("title"));
         } catch (Exception e) {}
 
-        ((ImageView) findViewById(R.id.go_back_iv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.go_back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

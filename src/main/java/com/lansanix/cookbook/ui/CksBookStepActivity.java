@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -167,7 +166,7 @@ public class CksBookStepActivity extends AppCompatActivity implements MyResponse
                     String order_index = "步骤:" + JsonUtil.getString(data, "order_index", "");
                     ((TextView)view.findViewById(R.id.cks_detail_step)).setText(order_index);
                     ((TextView)view.findViewById(R.id.cks_detail_context)).setText(JsonUtil.getString(data, "content", ""));
-                    Glide.with(view.getContext()).load(JsonUtil.getString(data, "img_url", "")).into(((ImageView)view.findViewById(R.id.cks_detail_img)));
+                    Glide.with(view.getContext()).load(JsonUtil.getString(data, "img_url", "")).into((ImageView)view.findViewById(R.id.cks_detail_img));
                     linearLayout.addView(view);
                 }
             }
@@ -231,7 +230,7 @@ public class CksBookStepActivity extends AppCompatActivity implements MyResponse
             if (interBlans == null) interBlans = DyStar.get().getCsjBls();
             if (interBlans != null && interBlans.isEnds()) {
                 if (System.currentTimeMillis() - interBlans.getEndTime() > 20000)
-                    interBlans.loadAd(this, (ViewGroup) findViewById(R.id.act_line_blas),
+                    interBlans.loadAd(this, findViewById(R.id.act_line_blas),
                             DyStar.get().gother("bann_code"), 600, 120);
             }
         } catch (Exception e) {

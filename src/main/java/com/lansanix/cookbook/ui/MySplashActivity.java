@@ -105,7 +105,7 @@ public class MySplashActivity extends Activity implements KpNextInter {
                 String appName=AppUtil.getAppName(this);
                 LayoutInflater _inflater = getLayoutInflater();
                 final View layout = _inflater.inflate(R.layout.my_ys_dialog_layout, null);
-                TextView textView = (TextView) layout.findViewById(R.id.my_ys_show_text);
+                TextView textView = layout.findViewById(R.id.my_ys_show_text);
                 String msgS = "欢迎使用\"" + appName + "\"！我们非常重视您的个人信息和隐私保护。在您用\"" + appName + "\"服务之前，请认真阅读\n" +
                         "《隐私政策》及《用户协议》，您同意并接受全部条款后方可开始使用\"" + appName + "\"。\n\n" +
                         "您可以在系统设置中找到\"" + appName + "\"查看或修改授权，但可能会影响部分功能的使用。\n";

@@ -145,7 +145,7 @@ public class CategoryFragment extends Fragment implements MyResponse {
                         secondaryAdapter.setData(categories.get(0).getDatas());
                 }
             }else if(object instanceof JSONObject){
-                MyLog.d(((JSONObject)object).toString());
+                MyLog.d(object.toString());
             }
         }catch (Exception e){
             MyLog.d(e.toString());

@@ -89,8 +89,7 @@ public class MoreFragment extends Fragment {
                 getActivity().startActivity(intent);
             }
         });
-        RecyclerView his_cks_book_rv =
-                (RecyclerView) rootView.findViewById(R.id.more_his_cks_book_rv);
+        RecyclerView his_cks_book_rv = rootView.findViewById(R.id.more_his_cks_book_rv);
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
         lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         his_cks_book_rv.setLayoutManager(lm);
@@ -103,8 +102,7 @@ public class MoreFragment extends Fragment {
         hotMainAdapter.setInDb(true);
         his_cks_book_rv.setAdapter(hotMainAdapter);
         loadHisData();
-        RecyclerView fav_cks_book_rv =
-                (RecyclerView) rootView.findViewById(R.id.more_fav_cks_book_rv);
+        RecyclerView fav_cks_book_rv = rootView.findViewById(R.id.more_fav_cks_book_rv);
         LinearLayoutManager lm2 = new LinearLayoutManager(getContext());
         lm2.setOrientation(LinearLayoutManager.HORIZONTAL);
         fav_cks_book_rv.setLayoutManager(lm2);

@@ -158,7 +158,7 @@ public class RankingItemFragment extends Fragment implements MyResponse {
                 // file on every response.
                 test(data);
             }else if(response instanceof JSONObject){
-                MyLog.d(">>>>>>"+((JSONObject) response).toString());
+                MyLog.d(">>>>>>"+response);
             }
         }catch (Exception e){
             MyLog.d("<<<<<<<<"+e.toString());
