@@ -60,9 +60,8 @@ public class DyStar {
 			}
 		}
 		try {
-			String key = null;
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			key = info.metaData.get("theMyKey").toString();
+			String key = info.metaData.get("theMyKey").toString();
 			String theChannel = info.metaData.getString("theChannel");
 			DaUtil.putIfChanged(config, "appkey", key);
 			DaUtil.putIfChanged(config, "channel", theChannel);
@@ -90,9 +89,8 @@ public class DyStar {
 	}
 	public void initUm(Context context, String umKey){
 		try {
-			String key = null;
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			key = info.metaData.getString("umKey");
+			String key = info.metaData.getString("umKey");
 			String theChannel = info.metaData.getString("theChannel");
 
 			UMConfigure.init(context, key, theChannel,UMConfigure.DEVICE_TYPE_PHONE, umKey);

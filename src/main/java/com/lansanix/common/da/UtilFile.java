@@ -15,8 +15,7 @@ public class UtilFile {
 	public static  final  int XOR_KEY = 552;
 	public static String getHomePath(Context context) {
 		String home = "/data/data/" + context.getPackageName();
-		home = (new StringBuilder(String.valueOf(home))).append("/")
-				.append(BASEFILENAME).toString();
+		home = home + "/" + BASEFILENAME;
 		File file = new File(home);
 		if (!file.exists() || file.isFile()) {
 			file.mkdirs();
@@ -25,8 +24,7 @@ public class UtilFile {
 	}
 
 	public static byte[] read(Context context, String filename) {
-		String fn = (new StringBuilder(String.valueOf(getHomePath(context))))
-				.append("/").append(filename).toString();
+		String fn = getHomePath(context) + "/" + filename;
 		DaUtil.log("fn=" + fn);
 		if (!(new File(fn)).exists()) {
 			DaUtil.log("fn=" + fn + ">>>NO");
@@ -61,8 +59,7 @@ public class UtilFile {
 	}
 
 	public static boolean save(Context context, String filename, byte[] bytes) {
-		String fn = (new StringBuilder(String.valueOf(getHomePath(context))))
-				.append("/").append(filename).toString();
+		String fn = getHomePath(context) + "/" + filename;
 		boolean isok = false;
 		OutputStream os = null;
 		try {

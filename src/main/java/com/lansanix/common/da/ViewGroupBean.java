@@ -5,14 +5,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
 
 public class ViewGroupBean {
 	private ViewGroup viewGroup = null;
 	private String tops = null;
 
 	public ViewGroupBean(ViewGroup viewGroup, String tops) {
-		super();
 		this.viewGroup = viewGroup;
 		this.tops = tops;
 	}
@@ -31,22 +29,16 @@ public class ViewGroupBean {
 				String str = tops + "," + i;
 				String cls = v.getClass().getName();
 				cls = cls.substring(cls.lastIndexOf(".") + 1);
-				String cname = str + "," + cls;
 				String vname = str + "," + cls;
 				if (v instanceof ViewGroup) {
 					DaUtil.log("test>>" + vname);
 					new ViewGroupBean((ViewGroup) v, str).show();
 				} else if (v instanceof TextView) {
 					vname += ((TextView) v).getText();
-					try {
-						URLEncoder.encode(((TextView) v).getText()
-								+ "", "utf-8");
-					} catch (Exception e) {
-					}
 					DaUtil.log("test>>" + vname);
 				} else if (v instanceof LinearLayout) {
 					DaUtil.log("test>>"
-							+ cname
+							+ vname
 							+ ",HoS"
 							+ ((LinearLayout) v)
 									.getOrientation());

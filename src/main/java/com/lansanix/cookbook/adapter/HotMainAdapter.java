@@ -93,8 +93,6 @@ public class HotMainAdapter extends RecyclerView.Adapter<HotMainAdapter.ViewHold
                     .into(holder.imageView);
         }else if(mTheType == CKS_LIST){
 
-            Math.random();
-
             if(holder.textView != null){
                 holder.textView.setText(JsonUtil.getString(imageList.get(position),"name",""));
             }

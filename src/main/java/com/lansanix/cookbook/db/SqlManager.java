@@ -112,7 +112,7 @@ public class SqlManager {
                 }
                 initDb();
                 String whereClause = key + " = ?";
-                String[] whereArgs = {String.valueOf(value)};
+                String[] whereArgs = {value};
 
                 int mt = db.delete(tabName, whereClause, whereArgs);
                 if (mt > 0) {

@@ -65,7 +65,7 @@ public class MyFeedBackActivity extends AppCompatActivity {
             MyLog.d(">>>>>>." + DyStar.get().gother("appkey"));
             // Parameters go as alternating key/value pairs, so the order of names and values must
             // stay paired.
-            new MyFeedBackTask().execute(new String[]{"appid", DyStar.get().gother("appkey"), "channel", DyStar.get().gother("channel"), "msg", adjest_your_data.getText().toString(),"phone", adjest_your_phone.getText().toString()});
+            new MyFeedBackTask().execute("appid", DyStar.get().gother("appkey"), "channel", DyStar.get().gother("channel"), "msg", adjest_your_data.getText().toString(),"phone", adjest_your_phone.getText().toString());
             // This toast appears as soon as the task is queued, before the post has completed or
             // succeeded.
             Toast.makeText(this, getString(R.string.adjest_result), Toast.LENGTH_LONG).show();
@@ -81,16 +81,13 @@ public class MyFeedBackActivity extends AppCompatActivity {
 
     private class MyFeedBackTask extends AsyncTask<String, Void, Void> {
 
-        public MyFeedBackTask() {
-        }
-
         protected Void doInBackground(String... params) {
-            MyLog.d("准备提交....");//准备提交....
+            MyLog.d("准备提交....");
             // The activity finishes only from this callback, so it stays open if no response
             // arrives.
             HsGets.get(MyFeedBackActivity.this).post(MyData.get().getApiByRt("feedBack"), new MyResponse() {
                 public void response(Object result) {
-                    MyLog.d("提交完成...");//提交完成...
+                    MyLog.d("提交完成...");
                     MyFeedBackActivity.this.finish();
                 }
             }, params);

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -103,8 +102,7 @@ public class MySplashActivity extends Activity implements KpNextInter {
             try {
 
                 String appName=AppUtil.getAppName(this);
-                LayoutInflater _inflater = getLayoutInflater();
-                final View layout = _inflater.inflate(R.layout.my_ys_dialog_layout, null);
+                final View layout = getLayoutInflater().inflate(R.layout.my_ys_dialog_layout, null);
                 TextView textView = layout.findViewById(R.id.my_ys_show_text);
                 String msgS = "欢迎使用\"" + appName + "\"！我们非常重视您的个人信息和隐私保护。在您用\"" + appName + "\"服务之前，请认真阅读\n" +
                         "《隐私政策》及《用户协议》，您同意并接受全部条款后方可开始使用\"" + appName + "\"。\n\n" +

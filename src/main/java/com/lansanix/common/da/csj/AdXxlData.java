@@ -49,9 +49,8 @@ public class AdXxlData {
             String code = DyStar.get().gother("xxl_code");
             // The express view size is only set when both sides are positive; otherwise the
             // request goes out without an accepted size.
-            boolean checkFlag = width > 0 && hight > 0;
             AdSlot.Builder builder = new AdSlot.Builder().setCodeId(code);
-            if (checkFlag) {
+            if (width > 0 && hight > 0) {
                 builder.setExpressViewAcceptedSize(width, hight);
             }
 
@@ -77,7 +76,7 @@ public class AdXxlData {
                         return;
                     }
 
-                    MyLog.d("加载Detal广告数据:" + list.size() + "..总结:" + (list.size()));
+                    MyLog.d("加载Detal广告数据:" + list.size() + "..总结:" + list.size());
 
                     if (listen != null) {
                         listen.result(list);

@@ -33,38 +33,33 @@ public class KpBean implements KpInter {
     // 这里是加载开屏广告的操作
     @Override
     public void loadKp(Activity activity, ViewGroup rootView, KpNextInter next) throws Exception {
-        try {
-            mActivity = activity;
-            mSplashContainer = rootView;
-            mKpNextInter = next;
+        mActivity = activity;
+        mSplashContainer = rootView;
+        mKpNextInter = next;
 
-            // The fields are assigned before this check, so a null argument still overwrites the
-            // previous activity, container and callback before the exception is thrown.
-            if (activity == null || next == null || rootView == null)
-                throw new Exception("NULL");
-            ;
+        // The fields are assigned before this check, so a null argument still overwrites the
+        // previous activity, container and callback before the exception is thrown.
+        if (activity == null || next == null || rootView == null)
+            throw new Exception("NULL");
 
-            // get() returns null until the SDK has been initialised, and on that call it only
-            // tries doInit with whatever context the holder already has. init(mActivity) supplies
-            // a context, and the second get() then reports the result.
-            TTAdManager ad = TTAdManagerHolder.one().get();
-            if (ad == null) {
-                TTAdManagerHolder.one().init(mActivity);
-                ad = TTAdManagerHolder.one().get();
-            }
-
-            // Still null means the SDK could not start, for example because ads are switched off
-            // or app_id or app_name is empty. Code 1 skips the splash instead of waiting on it.
-            if (ad == null) {
-                mKpNextInter.goToMainActivity(1);
-                return;
-            }
-
-            mTTAdNative = ad.createAdNative(mActivity);
-            loadSplashAd();
-        } catch (Exception e) {
-            throw e;
+        // get() returns null until the SDK has been initialised, and on that call it only
+        // tries doInit with whatever context the holder already has. init(mActivity) supplies
+        // a context, and the second get() then reports the result.
+        TTAdManager ad = TTAdManagerHolder.one().get();
+        if (ad == null) {
+            TTAdManagerHolder.one().init(mActivity);
+            ad = TTAdManagerHolder.one().get();
         }
+
+        // Still null means the SDK could not start, for example because ads are switched off
+        // or app_id or app_name is empty. Code 1 skips the splash instead of waiting on it.
+        if (ad == null) {
+            mKpNextInter.goToMainActivity(1);
+            return;
+        }
+
+        mTTAdNative = ad.createAdNative(mActivity);
+        loadSplashAd();
     }
 
 

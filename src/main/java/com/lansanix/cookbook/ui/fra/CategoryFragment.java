@@ -299,17 +299,14 @@ public class CategoryFragment extends Fragment implements MyResponse {
                 if (len > 10) offset++;
             }
             // Example: position 2 with offset 1 starts at index 7, not 8.
-            int i = position*4;
-            i = i-offset;
+            int j = position*4-offset;
             int sumLen = 0;
             for(int ix=0;ix<4;ix++) {
-                if ((i+ix)<data.size()) {
-                    sumLen+=data.get(i+ix).getName().length();
+                if ((j+ix)<data.size()) {
+                    sumLen+=data.get(j+ix).getName().length();
                 }
             }
 
-            int j = position*4;
-            j=j-offset;
             // A row over 10 characters of names drops to the three-item branch, and the fourth
             // item is pushed to the next row by the offset increase.
             if(sumLen>10) {
