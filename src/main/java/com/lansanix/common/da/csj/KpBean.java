@@ -76,7 +76,7 @@ public class KpBean implements KpInter {
                 .setImageAcceptedSize(1080, 1920)
                 .build();
 
-        //step6:加载广告
+        //加载广告
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int i, String s) {

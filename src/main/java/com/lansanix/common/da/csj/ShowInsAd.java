@@ -79,7 +79,7 @@ public class ShowInsAd {
     }
 
     private void loadInteractionAd() {
-        //step4:创建插屏广告请求参数AdSlot
+        //创建插屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adcode)
                 .setSupportDeepLink(true)
@@ -87,7 +87,7 @@ public class ShowInsAd {
                 .setExpressViewAcceptedSize(myWidth, myHight) //期望模板广告view的size
                 .setImageAcceptedSize(640, 320)
                 .build();
-        //step5: 请求广告信息,并监听广告的回调
+        //请求广告信息,并监听广告的回调
         mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {

@@ -71,7 +71,7 @@ public class ShowVideoAd {
 
         DaUtil.d(">>>加载激励视频:" + adcode + "," + this.codename + "," + this.codejl);
 
-        //step4:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adcode)
                 .setSupportDeepLink(true)
@@ -83,7 +83,7 @@ public class ShowVideoAd {
                 .setOrientation(orientation)//期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .setMediaExtra("")
                 .build();
-        //step5:请求广告
+        //请求广告
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -231,7 +231,7 @@ public class ShowVideoAd {
             return;
         }
 
-        //step6:在获取到广告后展示
+        //在获取到广告后展示
         mttRewardVideoAd.showRewardVideoAd(this.mContext, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
         // The ad object is released after one show. A second show() does nothing until the next
         // load.
