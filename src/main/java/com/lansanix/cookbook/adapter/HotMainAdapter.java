@@ -104,13 +104,13 @@ public class HotMainAdapter extends RecyclerView.Adapter<HotMainAdapter.ViewHold
             try {
                 // The parent given to onCreateViewHolder must be an MXRecyclerView; any other
                 // parent fails with the rethrown ClassCastException below.
-                MXRecyclerView loadingListener = (MXRecyclerView)this.parent;
+                MXRecyclerView recyclerView = (MXRecyclerView)this.parent;
 
                 // Binding the last row requests the next page unless the view already reports no
                 // more data.
-                if(position == imageList.size() -1 && loadingListener != null){
-                    if(!loadingListener.isNoMore()){ //MXRecyclerView 为自定义类继承于XRecyclerView
-                        loadingListener.loadMore();
+                if(position == imageList.size() -1 && recyclerView != null){
+                    if(!recyclerView.isNoMore()){ //MXRecyclerView 为自定义类继承于XRecyclerView
+                        recyclerView.loadMore();
                     }
                 }
             }catch (ClassCastException e){
@@ -131,12 +131,12 @@ public class HotMainAdapter extends RecyclerView.Adapter<HotMainAdapter.ViewHold
                 if(bean.has("yl_json")){
 
                     try {
-                        Object tempOr =  bean.get("yl_json");
-                        if(tempOr != null){
-                            if(tempOr instanceof JSONArray){
-                                yl_jsonStr = tempOr.toString();
-                            }else if(tempOr instanceof  String){
-                                yl_jsonStr = (String)tempOr;
+                        Object ylJson =  bean.get("yl_json");
+                        if(ylJson != null){
+                            if(ylJson instanceof JSONArray){
+                                yl_jsonStr = ylJson.toString();
+                            }else if(ylJson instanceof  String){
+                                yl_jsonStr = (String)ylJson;
                             }
                         }
 

@@ -148,7 +148,7 @@ public class MySplashActivity extends Activity implements KpNextInter {
         }
     }
     private CharSequence getClickableSpan(String msgS) {
-        View.OnClickListener dxyClick = new View.OnClickListener() {
+        View.OnClickListener ysxyClick = new View.OnClickListener() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(MySplashActivity.this, ShowYsActivity.class);
@@ -165,10 +165,10 @@ public class MySplashActivity extends Activity implements KpNextInter {
 
         // Span length 6 covers exactly "《隐私政策》"; changing that wording in msgS requires changing
         // this length.
-        spanableInfo.setSpan(new Clickable(dxyClick), indexYs, indexYs + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new Clickable(ysxyClick), indexYs, indexYs + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-        View.OnClickListener ysxyClick = new View.OnClickListener() {
+        View.OnClickListener fwxyClick = new View.OnClickListener() {
 
             @Override
             public void onClick(View widget) {
@@ -184,7 +184,7 @@ public class MySplashActivity extends Activity implements KpNextInter {
         // 用户开始结束查看；
         int indexF = msgS.indexOf("《用");
         // Same fixed length of 6 for "《用户协议》"; the click opens ShowYsActivity with "fwxy".
-        spanableInfo.setSpan(new Clickable(ysxyClick), indexF, indexF + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanableInfo.setSpan(new Clickable(fwxyClick), indexF, indexF + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return spanableInfo;
     }

@@ -31,7 +31,7 @@ public class AdXxlData {
      * Every path ends with at most one listener call; on the ad switch being off, an empty result
      * or any exception, the listener gets null rather than a list.
      */
-    public static void loadXxlAd(Activity activity, float width, float hight, DetailListen listen) {
+    public static void loadXxlAd(Activity activity, float width, float height, DetailListen listen) {
 
         if (!DyStar.get().isad()) {
             if (listen != null) {
@@ -50,8 +50,8 @@ public class AdXxlData {
             // The express view size is only set when both sides are positive; otherwise the
             // request goes out without an accepted size.
             AdSlot.Builder builder = new AdSlot.Builder().setCodeId(code);
-            if (width > 0 && hight > 0) {
-                builder.setExpressViewAcceptedSize(width, hight);
+            if (width > 0 && height > 0) {
+                builder.setExpressViewAcceptedSize(width, height);
             }
 
             // Asks for up to 3 ads per request, which is independent of SHOW_AD_COUNT.

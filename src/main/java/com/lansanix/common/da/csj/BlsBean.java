@@ -30,7 +30,7 @@ public class BlsBean implements InterBlans {
     private TTAdNative mTTAdNative;
     private Activity mContext;
     private RequestManager mRequestManager;
-    private float myWidth = 600, myHight = 60;
+    private float myWidth = 600, myHeight = 60;
 
     private ViewGroup containerObj = null;
 
@@ -46,7 +46,7 @@ public class BlsBean implements InterBlans {
      */
     @Override
     public void loadAd(Activity mContext, ViewGroup containerObj, String adCode, int feedWidth,
-                       int feedHight) {
+                       int feedHeight) {
 
         this.containerObj = containerObj;
         if (containerObj == null) {
@@ -61,11 +61,11 @@ public class BlsBean implements InterBlans {
         }
 
         this.adcode = adCode;
-        myHight = feedHight;
+        myHeight = feedHeight;
         myWidth = feedWidth;
         this.mContext = mContext;
 
-        MyLog.d("Test>>Create>>,," + adcode + "," + myWidth + "," + myHight);
+        MyLog.d("Test>>Create>>,," + adcode + "," + myWidth + "," + myHeight);
 
         // Width, height and context are already stored here, but an empty or null code stops
         // before any request and initTime stays unchanged.
@@ -93,7 +93,7 @@ public class BlsBean implements InterBlans {
             mTTAdNative = mTTAdManager.createAdNative(this.mContext);
             mTTAdManager.requestPermissionIfNecessary(this.mContext);
 
-            loadInteractionAd();
+            loadBannerAd();
 
         } catch (Exception e) {
             DaUtil.d("Test>>BannerError:" + e.getMessage());
@@ -114,7 +114,7 @@ public class BlsBean implements InterBlans {
                 containerObj.setVisibility(View.GONE);
             }
 
-            loadInteractionAd();
+            loadBannerAd();
         } catch (Exception e) {
 
         }
@@ -197,13 +197,13 @@ public class BlsBean implements InterBlans {
     /**
      * Uses the size from loadAd; the image size is fixed at 640 by 320.
      */
-    private void loadInteractionAd() {
+    private void loadBannerAd() {
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adcode)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(myWidth, myHight)
+                .setExpressViewAcceptedSize(myWidth, myHeight)
                 .setImageAcceptedSize(640, 320)
                 .build();
 

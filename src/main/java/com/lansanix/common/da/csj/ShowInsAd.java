@@ -30,11 +30,11 @@ public class ShowInsAd {
 
     private String adcode = "";
     private float myWidth = 0;
-    private float myHight = 0;
+    private float myHeight = 0;
     private String classname = "";
     private boolean mHasShowDownloadActive = false;
 
-    public void star(Activity mContext, String adcode, int ww, int hh) {
+    public void star(Activity mContext, String adcode, int width, int height) {
         try {
             // With an empty code or an uninitialised SDK nothing is stored and no request is made,
             // so earlier field values stay as they were.
@@ -48,8 +48,8 @@ public class ShowInsAd {
 
             this.mContext = mContext;
             this.adcode = adcode;
-            this.myWidth = ww;
-            this.myHight = hh;
+            this.myWidth = width;
+            this.myHeight = height;
 
             DaUtil.d("Test>>" + classname + ">>Inser>>>" + adcode);
             try {
@@ -84,7 +84,7 @@ public class ShowInsAd {
                 .setCodeId(adcode)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(myWidth, myHight) //期望模板广告view的size
+                .setExpressViewAcceptedSize(myWidth, myHeight) //期望模板广告view的size
                 .setImageAcceptedSize(640, 320)
                 .build();
         //请求广告信息,并监听广告的回调

@@ -21,19 +21,19 @@ public class ShowVideoAd {
     private String adcode = "";
     private TTAdNative mTTAdNative;
     private boolean isVideoShow = false;
-    private long videShowTime = 0;
+    private long videoShowTime = 0;
     private boolean videoClose = false;
     private Activity mContext;
     private AdVideoInter mAdVideoBack;
     private String classname = "";
     private boolean loadError = false;
     private boolean isloadok = false;
-    private int codejl = 0;
-    private String codename = "";
+    private int rewardAmount = 0;
+    private String rewardName = "";
 
 
     // 加载要显示的视频
-    public void loadStar(Activity mContext, AdVideoInter adVideoInter, String adcode, String codename, int jlCount, int orientation) {
+    public void loadStar(Activity mContext, AdVideoInter adVideoInter, String adcode, String rewardName, int rewardAmount, int orientation) {
         try {
             if (adcode == null || adcode.equals("")) {
                 return;
@@ -48,8 +48,8 @@ public class ShowVideoAd {
             this.mContext = mContext;
             this.classname = mContext.getClass().getName();
             this.adcode = adcode;
-            this.codename = codename;
-            this.codejl = jlCount;
+            this.rewardName = rewardName;
+            this.rewardAmount = rewardAmount;
             ttAdManager.requestPermissionIfNecessary(mContext);
             // The application context is used for the ad loader, so it does not hold the activity.
             // The activity itself is kept only for showing the ad.
@@ -69,7 +69,7 @@ public class ShowVideoAd {
         // into this one.
         videoInit();
 
-        DaUtil.d(">>>加载激励视频:" + adcode + "," + this.codename + "," + this.codejl);
+        DaUtil.d(">>>加载激励视频:" + adcode + "," + this.rewardName + "," + this.rewardAmount);
 
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -77,8 +77,8 @@ public class ShowVideoAd {
                 .setSupportDeepLink(true)
                 .setAdCount(2)
                 .setImageAcceptedSize(1080, 1920)
-                .setRewardName(codename) //奖励的名称
-                .setRewardAmount(codejl)  //奖励的数量
+                .setRewardName(rewardName) //奖励的名称
+                .setRewardAmount(rewardAmount)  //奖励的数量
                 .setUserID("")//用户id
                 .setOrientation(orientation)//期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                 .setMediaExtra("")
@@ -185,7 +185,7 @@ public class ShowVideoAd {
     }
 
     private void videoInit() {
-        videShowTime = 0;
+        videoShowTime = 0;
         isVideoShow = false;
         videoClose = false;
         loadError = false;
@@ -203,7 +203,7 @@ public class ShowVideoAd {
             return true;
         if (videoClose)
             return true;
-        if (System.currentTimeMillis() - videShowTime > 1000 * 60 * 3)
+        if (System.currentTimeMillis() - videoShowTime > 1000 * 60 * 3)
             return true;
         return false;
     }

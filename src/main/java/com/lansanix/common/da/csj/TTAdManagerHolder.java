@@ -60,11 +60,11 @@ public class TTAdManagerHolder {
 
             if (!sInit) {
                 DaUtil.d("Test>>" + context);
-                TTAdConfig ttAdCongif = buildConfig();
+                TTAdConfig ttAdConfig = buildConfig();
                 // A null config means ads are off or the ids are missing. sInit stays false, so
                 // every later get() retries the init.
-                if (ttAdCongif != null) {
-                    TTAdSdk.init(context, ttAdCongif);
+                if (ttAdConfig != null) {
+                    TTAdSdk.init(context, ttAdConfig);
                     DaUtil.d("Test>>Tta初始化成功!");
                     sInit = true;
                 }

@@ -66,7 +66,7 @@ public class CategoryFragment extends Fragment implements MyResponse {
                 try{
                     // Empty text starts no search.
                     if(et.getText().toString().length()>0) {
-                        gotList("query",et.getText().toString());
+                        goToList("query",et.getText().toString());
                     }
                 }catch (Exception e){
                 }
@@ -78,7 +78,7 @@ public class CategoryFragment extends Fragment implements MyResponse {
                 try{
                     if(keyCode==KeyEvent.KEYCODE_ENTER&& event.getAction() == KeyEvent.ACTION_DOWN){
                         if(et.getText().toString().length()>0) {
-                            gotList("query",et.getText().toString());
+                            goToList("query",et.getText().toString());
                         }
 
                     }
@@ -89,7 +89,7 @@ public class CategoryFragment extends Fragment implements MyResponse {
         });
     }
 
-    public void gotList(String type,String queryName){
+    public void goToList(String type,String queryName){
         try {
             Intent intent = new Intent(getContext(), CksBookActivity.class);
             intent.putExtra("type", type);

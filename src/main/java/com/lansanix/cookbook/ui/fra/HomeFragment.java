@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 try{
                     if(et.getText().toString().length()>0) {
-                        gotList("query",et.getText().toString());
+                        goToList("query",et.getText().toString());
                     }
                 }catch (Exception e){
                 }
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
                 if(keyCode==KeyEvent.KEYCODE_ENTER&& event.getAction() == KeyEvent.ACTION_DOWN){
                     try{
                         if(et.getText().toString().length()>0) {
-                            gotList("query",et.getText().toString());
+                            goToList("query",et.getText().toString());
                         }
                     }catch (Exception e){
                     }
@@ -138,31 +138,31 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Each tile opens the book list with its type code and no query.
-                gotList("new",null);
+                goToList("new",null);
             }
         });
         rootView.findViewById(R.id.hot_recipe_holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gotList("hot",null);
+                goToList("hot",null);
             }
         });
         rootView.findViewById(R.id.family_recipe_holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gotList("jc",null);
+                goToList("jc",null);
             }
         });
         rootView.findViewById(R.id.what_to_eat_holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gotList("what",null);
+                goToList("what",null);
             }
         });
         loadNetData();
     }
 
-    public void gotList(String type,String queryName){
+    public void goToList(String type,String queryName){
         try {
             Intent intent = new Intent(getContext(), CksBookActivity.class);
             intent.putExtra("type", type);
@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment {
                         byte[] bs = (byte[]) object;
                         String responseStr = new String(bs,"utf-8");
                         JSONObject overallObj = new JSONObject(responseStr);
-                        processHood(overallObj);
+                        processHot(overallObj);
                     }
                 }catch (Exception e){
                     MyLog.d("解析错误:"+e.getMessage());
@@ -219,15 +219,15 @@ public class HomeFragment extends Fragment {
      * Keeps at most the first nine hot items (indices 0 to 8); on a parse error the items read so
      * far are still shown.
      */
-    private void processHood(JSONObject overallObj) {
+    private void processHot(JSONObject overallObj) {
         List<JSONObject> list = new ArrayList<>();
         try{
             JSONArray hotList = overallObj.getJSONArray("datas");
-            JSONObject myHood;
+            JSONObject hotItem;
             for(int i=0;i<hotList.length();i++) {
                 if(i>8) break;
-                myHood = hotList.getJSONObject(i);
-                list.add(myHood);
+                hotItem = hotList.getJSONObject(i);
+                list.add(hotItem);
             }
         }catch (Exception e){}
         hotMainAdapter.setImageList(list);

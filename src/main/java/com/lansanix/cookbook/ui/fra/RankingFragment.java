@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class RankingFragment extends Fragment {
 
     @BindView(R.id.ranking_tl)
-    TabLayout tableLayout;
+    TabLayout tabLayout;
     @BindView(R.id.ranking_vp)
     ViewPager viewPager;
 
@@ -64,13 +64,13 @@ public class RankingFragment extends Fragment {
         }
         for (int i = 0; i < titles.length; i++){
             String title = titles[i];
-            TabLayout.Tab tab = tableLayout.newTab();
+            TabLayout.Tab tab = tabLayout.newTab();
             // The custom view has to be set before getCustomView() returns a view whose text can
             // be set.
             tab.setCustomView(R.layout.item_tab_layout);
             TextView textView = tab.getCustomView().findViewById(R.id.tab_layout_tv);
             textView.setText(title);
-            tableLayout.addTab(tab);
+            tabLayout.addTab(tab);
 
             Bundle bundle = new Bundle();
             bundle.putString("title", title);
@@ -85,7 +85,7 @@ public class RankingFragment extends Fragment {
         // rebuilt while swiping.
         viewPager.setOffscreenPageLimit(titles.length);
         viewPager.setSaveFromParentEnabled(false);
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(viewPagerAdapter);
         viewPagerAdapter.setFragmentList(fragments);
     }

@@ -21,7 +21,7 @@ public class RankingFragment_ViewBinding implements Unbinder {
 
     // Both views are required: binding fails at once if either id is missing from the layout,
     // instead of leaving a null field.
-    target.tableLayout = Utils.findRequiredViewAsType(source, R.id.ranking_tl, "field 'tableLayout'", TabLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.ranking_tl, "field 'tabLayout'", TabLayout.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.ranking_vp, "field 'viewPager'", ViewPager.class);
   }
 
@@ -33,7 +33,7 @@ public class RankingFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tableLayout = null;
+    target.tabLayout = null;
     target.viewPager = null;
   }
 }

@@ -156,7 +156,7 @@ public class RankingItemFragment extends Fragment implements MyResponse {
                 rankingAdapter.setData(rankingHots != null ? rankingHots : new ArrayList<>());
                 // Writes the raw body to data.txt in the external cache directory, replacing the
                 // file on every response.
-                test(data);
+                writeDataFile(data);
             }else if(response instanceof JSONObject){
                 MyLog.d(">>>>>>"+response);
             }
@@ -165,9 +165,9 @@ public class RankingItemFragment extends Fragment implements MyResponse {
         }
     }
 
-    private void test(String str){
-        File file1 = this.getContext().getExternalCacheDir();
-        File file = new File(file1,"data.txt");
+    private void writeDataFile(String str){
+        File cacheDir = this.getContext().getExternalCacheDir();
+        File file = new File(cacheDir,"data.txt");
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
             outputStream.write(str.getBytes());
@@ -179,8 +179,8 @@ public class RankingItemFragment extends Fragment implements MyResponse {
         }
     }
 
-    private ArrayList<RankingHot> string2Bean(String resPonseString){
-        JSONObject json = JSONObject.parseObject(resPonseString);
+    private ArrayList<RankingHot> string2Bean(String responseString){
+        JSONObject json = JSONObject.parseObject(responseString);
         // The ranking entries are read from the "datas" field of the response object.
         String result = json.getString("datas");
         return JSON.parseObject(result,new TypeReference<ArrayList<RankingHot>>(){});
