@@ -244,7 +244,7 @@ public class CategoryFragment extends Fragment implements MyResponse {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             holder.textView.setText(data.get(position).getName());
             // Each secondary row owns its own third-level adapter, so rebinding a recycled row
-            // replaces its items and resets its offset.
+            // replaces its items.
             holder.thirdAdapter.setData(data.get(position).getDatas());
         }
 
@@ -274,7 +274,6 @@ public class CategoryFragment extends Fragment implements MyResponse {
 
     private class CategoryThirdAdapter extends RecyclerView.Adapter<CategoryThirdAdapter.ViewHolder>{
         private ArrayList<Category.CategorySecondary.CategoryThird> data = new ArrayList<>();
-        private int offset = 0;
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_category_third,parent,false));
@@ -289,28 +288,26 @@ public class CategoryFragment extends Fragment implements MyResponse {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             boolean isOut = false;
             holder.itemView.setVisibility(View.VISIBLE);
-            // offset is counted afresh from the rows above, so a rebound row starts where it did.
-            offset = 0;
-            for (int row = 0; row < position; row++) {
-                int len = 0;
-                for (int ix = 0; ix < 4 && row*4-offset+ix < data.size(); ix++) {
-                    len += data.get(row*4-offset+ix).getName().length();
+            // offset is counted from the rows above on every bind, so a rebound row starts where
+            // it did; sumLen ends as this row's length.
+            int offset = 0;
+            int sumLen = 0;
+            for (int row = 0; row <= position; row++) {
+                int start = row*4-offset;
+                sumLen = 0;
+                for(int ix=0;ix<4;ix++) {
+                    if ((start+ix)<data.size()) {
+                        sumLen+=data.get(start+ix).getName().length();
+                    }
                 }
-                if (len > 10) offset++;
+                if (row < position && sumLen>10) offset++;
             }
             // Example: position 2 with offset 1 starts at index 7, not 8.
             int j = position*4-offset;
-            int sumLen = 0;
-            for(int ix=0;ix<4;ix++) {
-                if ((j+ix)<data.size()) {
-                    sumLen+=data.get(j+ix).getName().length();
-                }
-            }
 
-            // A row over 10 characters of names drops to the three-item branch, and the fourth
-            // item is pushed to the next row by the offset increase.
+            // A row over 10 characters of names drops to the three-item branch, and its fourth
+            // item starts the next row.
             if(sumLen>10) {
-                offset++;
                 isOut = true;
             }
             // The branches below fill as many of the four slots as items remain, blanking the
@@ -372,12 +369,8 @@ public class CategoryFragment extends Fragment implements MyResponse {
             return data==null?0:(data.size()/4+1);
         }
 
-        /**
-         * Resetting offset here keeps row starts from carrying over from a previous list.
-         */
         public void setData(ArrayList<Category.CategorySecondary.CategoryThird> data){
             this.data = data;
-            offset=0;
             notifyDataSetChanged();
         }
 
