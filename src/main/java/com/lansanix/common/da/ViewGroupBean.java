@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-
 public class ViewGroupBean {
 	private ViewGroup viewGroup = null;
 	private String tops = null;
